@@ -21,6 +21,8 @@ import android.widget.RemoteViews;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Map;
+
 import org.cocos2dx.lua.AppActivity;
 
 /**
@@ -49,8 +51,22 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
         r.setToken(getApplicationContext(), token);
     }
 
+    /**
+     * Shows the message's "title", "message" and "link" data; "style" = "custom" picks the custom
+     * layout. The data goes with the notification as its Bundle.
+     */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        Bundle bun = new Bundle();
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            bun.putString(entry.getKey(), entry.getValue());
+        }
+        if ("custom".equals(data.get("style"))) {
+            showNotificationCustom(this, data.get("title"), data.get("message"), data.get("link"), bun);
+        } else {
+            showNotification(this, data.get("title"), data.get("message"), data.get("link"), bun);
+        }
     }
 
     /**
@@ -108,7 +124,7 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(mChannel);
 
-                notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
+                notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             }
             else
             {

@@ -234,6 +234,14 @@ public class PluginHola implements InterfaceAds {
 	 * load interstitial ads
 	 */
 	public void loadAds() {
+		PluginWrapper.runOnMainThread(new Runnable() {
+			public void run() {
+				if (holaInterstitialAd == null) {
+					holaInterstitialAd = new UPInterstitialAd((Activity) mContext, "插屏广告");
+				}
+				holaInterstitialAd.load();
+			}
+		});
 	}
 	
   	/*
@@ -245,8 +253,8 @@ public class PluginHola implements InterfaceAds {
 				if (holaInterstitialAd != null) {
 					holaInterstitialAd.destroy();
 				}
-				// Clearing the field on the main thread makes isAdsReady return false from now on,
-				// even if no ad was ever created.
+				// Clearing the field on the main thread makes isAdsReady return false until loadAds
+				// creates and loads another, even if no ad was ever created.
 				holaInterstitialAd = null;
 			}
 		});

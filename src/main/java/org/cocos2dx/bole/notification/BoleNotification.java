@@ -36,7 +36,7 @@ public class BoleNotification {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
             // notification对象
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notification");
 
         builder.setSmallIcon(context.getResources().getIdentifier("icon","drawable",context.getPackageName()));
         builder.setContentIntent(pendingIntent);

@@ -1,0 +1,5 @@
+package com.zaltavik.analysis.build;
+
+public final class AnalysisBuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.zaltavik.analysis.event;
+
+public enum EventLevel {
+    ALYEventLevel_High_Prority
+}

@@ -1,0 +1,8 @@
+package com.zaltavik.analysis.sdk.api;
+
+/**
+ * Told once AnalysisSdk.init is done.
+ */
+public interface InitCallback {
+    void onInitFinished();
+}
