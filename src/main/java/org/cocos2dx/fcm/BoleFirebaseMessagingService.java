@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.cocos2dx.lua.AppActivity;
@@ -83,7 +84,7 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
         // The caller's Bundle is attached as the "push" extra of the intent that launches
         // AppActivity.
         final Intent intent = new Intent(context, AppActivity.class).setAction(Intent.ACTION_VIEW).putExtra("push", bun);
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             android.support.v4.app.NotificationCompat.Builder notificationBuilder;
             NotificationManager notificationManager;
@@ -145,7 +146,7 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
             // or when a link is given. For example, "Sale #img" upper-cases to "SALE #IMG" and
             // matches.
             int imgVersion = 1;
-            if (title_str.toUpperCase().contains(IMGTAG) || !bigPicturelink_str.equals("")) imgVersion = 2;
+            if (title_str.toUpperCase(Locale.ROOT).contains(IMGTAG) || !bigPicturelink_str.equals("")) imgVersion = 2;
 
             if (imgVersion == 2) {
                 boolean bNoImgFlag = false;
@@ -223,7 +224,7 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
         String desc_str = (desc == null) ? "" : desc;
 
         final Intent intent = new Intent(context, AppActivity.class).setAction(Intent.ACTION_VIEW).putExtra("push", bun);
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             //Icon
             PackageManager pm = context.getApplicationContext().getPackageManager();
@@ -234,7 +235,20 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
             // methods can show different icons.
             int ic_stat_ic_notification = ai.metaData.getInt("com.google.firebase.messaging.notification_icon");
             int defaultImgId = ai.metaData.getInt("com.google.firebase.messaging.notification_background");
-            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context)
+            // Posts in showNotification's channel, created here too in case it does not exist yet.
+            String NOTIFICATION_CHANNEL_ID = "channelId";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION", NotificationManager.IMPORTANCE_DEFAULT);
+                mChannel.enableLights(true);
+                mChannel.setLightColor(Color.RED);
+                mChannel.setShowBadge(true);
+                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+                mChannel.setDescription("NOTIFICATION");
+                mChannel.setVibrationPattern(new long[]{100, 200, 300, 100, 200, 300});
+                mChannel.setBypassDnd(true);
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannel);
+            }
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                     .setSmallIcon(ic_stat_ic_notification)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);

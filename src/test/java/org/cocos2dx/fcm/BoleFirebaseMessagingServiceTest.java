@@ -41,6 +41,14 @@ public class BoleFirebaseMessagingServiceTest {
 
     @Test
     public void pushedMessagesShowBigTextBigPictureOrCustomLayout() {
+        Notification custom = receive("Custom", "Body", "custom");
+        View view = custom.contentView.apply(app, null);
+        assertEquals(R.layout.custom_notification, custom.contentView.getLayoutId());
+        assertEquals("Custom", ((TextView) view.findViewById(R.id.text1)).getText().toString());
+        assertEquals("Body", ((TextView) view.findViewById(R.id.text2)).getText().toString());
+        assertEquals("channelId", custom.getChannelId());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("channelId"));
+
         Notification text = receive("Hello", "A long text", null);
         assertEquals("Hello", text.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("A long text", text.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
@@ -51,12 +59,7 @@ public class BoleFirebaseMessagingServiceTest {
         Notification picture = receive("Sale #img", "Half price", null);
         assertEquals("Sale ", picture.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(picture.extras.get(Notification.EXTRA_PICTURE));
-
-        Notification custom = receive("Custom", "Body", "custom");
-        View view = custom.contentView.apply(app, null);
-        assertEquals(R.layout.custom_notification, custom.contentView.getLayoutId());
-        assertEquals("Custom", ((TextView) view.findViewById(R.id.text1)).getText().toString());
-        assertEquals("Body", ((TextView) view.findViewById(R.id.text2)).getText().toString());
+        assertEquals("Sale #img", shadowOf(picture.contentIntent).getSavedIntent().getBundleExtra("push").getString("title"));
     }
 
     private Notification receive(String title, String message, String style) {

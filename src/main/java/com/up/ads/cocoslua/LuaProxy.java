@@ -465,7 +465,7 @@ public class LuaProxy extends BaseProxy{
      * query; it hands the pending result to the newer handle and releases the old one. The handle
      * is released after one "true" or "false" reply.
      */
-    protected static void isInterstitialReadyForLua(final String cpPlaceId, int callback) {
+    protected static synchronized void isInterstitialReadyForLua(final String cpPlaceId, int callback) {
         if(isWaitingInterReady) {
             if(mInterReadyLuaCallback != callback) {
                 int tmp = mInterReadyLuaCallback;
@@ -506,9 +506,12 @@ public class LuaProxy extends BaseProxy{
                                 }
                             });
                         } else {
-                            isWaitingInterReady = false;
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mInterReadyLuaCallback, r ? "true" : "false");
-                            Cocos2dxLuaJavaBridge.releaseLuaFunction(mInterReadyLuaCallback);
+                            // Holds the lock that the method takes, so no call comes in between.
+                            synchronized (LuaProxy.class) {
+                                isWaitingInterReady = false;
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mInterReadyLuaCallback, r ? "true" : "false");
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(mInterReadyLuaCallback);
+                            }
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
