@@ -24,12 +24,11 @@ public class AdjustLoader {
 			String token, boolean isDebug, boolean isShowLog) {
 		try {
 			Class.forName("com.adjust.sdk.Adjust");
-			String app_token = token;
 			// isDebug picks the sandbox or production environment. isShowLog sets verbosity on its
 			// own.
 			String environment = isDebug ? AdjustConfig.ENVIRONMENT_SANDBOX
 					: AdjustConfig.ENVIRONMENT_PRODUCTION;
-			AdjustConfig config = new AdjustConfig(application, app_token,
+			AdjustConfig config = new AdjustConfig(application, token,
 					environment);
 			if (isShowLog) {
 				config.setLogLevel(LogLevel.VERBOSE);// 测试
