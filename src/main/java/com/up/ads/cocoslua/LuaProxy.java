@@ -124,11 +124,10 @@ public class LuaProxy extends BaseProxy{
             Activity activity = getActivity();
             if (null != activity) {
                 if (activity instanceof Cocos2dxActivity) {
-                    final int realeaseCallback = realease;
                     ((Cocos2dxActivity) activity).runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            Cocos2dxLuaJavaBridge.releaseLuaFunction(realeaseCallback);
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(realease);
                         }
                     });
                 } else {
@@ -268,7 +267,7 @@ public class LuaProxy extends BaseProxy{
         }
 
         //注册Activity生命周期，以监听应用前后台切换
-        if (activity != null && Build.VERSION.SDK_INT > 14) {
+        if (activity != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Application application = activity.getApplication();
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
