@@ -86,7 +86,7 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
         final Intent intent = new Intent(context, AppActivity.class).setAction(Intent.ACTION_VIEW).putExtra("push", bun);
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
-            android.support.v4.app.NotificationCompat.Builder notificationBuilder;
+            NotificationCompat.Builder notificationBuilder;
             NotificationManager notificationManager;
 
             //Icon
@@ -125,18 +125,18 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(mChannel);
 
-                notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+                notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             }
             else
             {
-                notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
+                notificationBuilder = new NotificationCompat.Builder(context);
             }
 
             notificationBuilder
                     .setContentTitle(title_str)
                     .setContentText(desc_str)
                     .setAutoCancel(true)
-                    .setWhen(java.lang.System.currentTimeMillis())
+                    .setWhen(System.currentTimeMillis())
                     .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/n2"))
                     .setColor(color)
                     .setContentIntent(pendingIntent)
@@ -175,10 +175,10 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
 
                 notificationBuilder.setContentTitle(strLeft);
                 notificationBuilder.setContentText(desc_str);
-                notificationBuilder.setLargeIcon(largeIcon).setStyle(new android.support.v4.app.NotificationCompat.BigPictureStyle().bigPicture(largeIcon));
+                notificationBuilder.setLargeIcon(largeIcon).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeIcon));
             } else {
                 // BigTextStyle lets a long description expand past one line.
-                notificationBuilder.setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(desc_str));
+                notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(desc_str));
             }
 
             // Fetched again because the pre-O branch never assigned it.
@@ -248,11 +248,11 @@ public class BoleFirebaseMessagingService extends FirebaseMessagingService {
                 mChannel.setBypassDnd(true);
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannel);
             }
-            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                     .setSmallIcon(ic_stat_ic_notification)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);
-            builder.setWhen(java.lang.System.currentTimeMillis());
+            builder.setWhen(System.currentTimeMillis());
             // custom notification sound
             builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/n2"));
 

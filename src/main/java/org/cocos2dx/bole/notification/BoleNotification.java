@@ -79,7 +79,7 @@ public class BoleNotification {
     
     public static  void clearNotifications(){
         Activity activity = Cocos2dxHelper.getActivity();
-        AlarmManager alarmMgr = (AlarmManager)activity.getSystemService(activity.ALARM_SERVICE);
+        AlarmManager alarmMgr = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(activity, AlarmReceiver.class);
 
@@ -100,7 +100,7 @@ public class BoleNotification {
             Activity activity = Cocos2dxHelper.getActivity();
 
             Context context = activity.getApplicationContext();
-            AlarmManager alarmMgr = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+            AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.putExtra("message",content);
@@ -132,7 +132,7 @@ public class BoleNotification {
             Activity activity = Cocos2dxHelper.getActivity();
 
             Context context = activity.getApplicationContext();
-            AlarmManager alarmMgr = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+            AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
             Intent intent = new Intent(context, AlarmReceiver.class);
 
